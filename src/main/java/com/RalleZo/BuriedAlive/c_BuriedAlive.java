@@ -129,8 +129,8 @@ class c_BuriedAlive extends c_App
 		score=1000;
 		selected1=3;
 		selected2=3;
-		// Three minutes of air. The escape score reads the time used as 2-oxygenMin and
-		// 60-oxygenSec.
+		// Three minutes of air. The escape score reads the time used as 3:00 less the time
+		// left.
 		oxygenMin=3;
 		oxygenSec=0;
 		darkness=true;
@@ -615,8 +615,8 @@ class c_BuriedAlive extends c_App
 													p_LoadScene(String.valueOf("LookingUp.png"));
 													// Example: oxygen left at 2:30 means 0 minutes and
 													// 30 seconds used.
-													int t_minUsed=2-oxygenMin;
-													int t_secUsed=60-oxygenSec;
+													int t_minUsed=(180-oxygenMin*60-oxygenSec)/60;
+													int t_secUsed=(180-oxygenMin*60-oxygenSec)%60;
 													score-=clicks*5;
 													score-=t_minUsed*2;
 													score-=t_secUsed*2;
