@@ -66,59 +66,59 @@ class c_BuriedAlive extends c_App
 		return this;
 	}
 	public final void p_LoadMedia(){
-		hsLogo=bb_graphics.g_LoadImage(String.valueOf("HSGR_logo.png"),1,1);
-		sprites[1]=bb_graphics.g_LoadImage(String.valueOf("TitleEscape.png"),1,1);
-		sprites[2]=bb_graphics.g_LoadImage(String.valueOf("TitleBuried.png"),1,1);
-		sprites[3]=bb_graphics.g_LoadImage(String.valueOf("IconExit.png"),1,1);
-		sprites[4]=bb_graphics.g_LoadImage(String.valueOf("IconGames.png"),1,1);
-		sprites[5]=bb_graphics.g_LoadImage(String.valueOf("IconPlay.png"),1,1);
-		sprites[6]=bb_graphics.g_LoadImage(String.valueOf("IconSkip.png"),1,1);
-		sprites[7]=bb_graphics.g_LoadImage(String.valueOf("IconReplay.png"),1,1);
-		sprites[8]=bb_graphics.g_LoadImage(String.valueOf("IconHand.png"),1,1);
-		sprites[9]=bb_graphics.g_LoadImage(String.valueOf("IconBash.png"),1,1);
-		sprites[10]=bb_graphics.g_LoadImage(String.valueOf("IconClaw.png"),1,1);
-		sprites[11]=bb_graphics.g_LoadImage(String.valueOf("IntroText1.png"),1,1);
-		sprites[12]=bb_graphics.g_LoadImage(String.valueOf("IntroText2.png"),1,1);
-		sprites[13]=bb_graphics.g_LoadImage(String.valueOf("IntroText3.png"),1,1);
-		sprites[14]=bb_graphics.g_LoadImage(String.valueOf("IntroText4.png"),1,1);
-		sprites[15]=bb_graphics.g_LoadImage(String.valueOf("LeftHand.png"),1,1);
-		sprites[16]=bb_graphics.g_LoadImage(String.valueOf("RightHand.png"),1,1);
-		sprites[17]=bb_graphics.g_LoadImage(String.valueOf("LeftBash.png"),1,1);
-		sprites[18]=bb_graphics.g_LoadImage(String.valueOf("RightBash.png"),1,1);
-		sprites[19]=bb_graphics.g_LoadImage(String.valueOf("LeftClaw.png"),1,1);
-		sprites[20]=bb_graphics.g_LoadImage(String.valueOf("RightClaw.png"),1,1);
-		sprites[21]=bb_graphics.g_LoadImage(String.valueOf("LeftLighter.png"),1,1);
-		sprites[22]=bb_graphics.g_LoadImage(String.valueOf("RightLighter.png"),1,1);
-		sprites[23]=bb_graphics.g_LoadImage(String.valueOf("TextClicks.png"),1,1);
-		sprites[24]=bb_graphics.g_LoadImage(String.valueOf("TextTime.png"),1,1);
-		sprites[24]=bb_graphics.g_LoadImage(String.valueOf("TextTime.png"),1,1);
-		sprites[25]=bb_graphics.g_LoadImage(String.valueOf("TimeColon.png"),1,1);
-		sprites[26]=bb_graphics.g_LoadImage(String.valueOf("TextDeceased.png"),1,1);
-		sprites[27]=bb_graphics.g_LoadImage(String.valueOf("TextSurvival.png"),1,1);
-		sprites[28]=bb_graphics.g_LoadImage(String.valueOf("TextBestSc.png"),1,c_Image.m_DefaultFlags);
-		sprites[29]=bb_graphics.g_LoadImage(String.valueOf("TextYourSc.png"),1,c_Image.m_DefaultFlags);
-		sprites[30]=bb_graphics.g_LoadImage(String.valueOf("TextYourTm.png"),1,c_Image.m_DefaultFlags);
-		sprites[31]=bb_graphics.g_LoadImage(String.valueOf("TextYourCl.png"),1,c_Image.m_DefaultFlags);
-		sprites[32]=bb_graphics.g_LoadImage(String.valueOf("TextFlawless.png"),1,1);
-		sprites[33]=bb_graphics.g_LoadImage(String.valueOf("TextBonus.png"),1,1);
-		sprites[34]=bb_graphics.g_LoadImage(String.valueOf("TextSorry.png"),1,1);
-		sprites[35]=bb_graphics.g_LoadImage(String.valueOf("LeftBeeper.png"),1,1);
-		sprites[36]=bb_graphics.g_LoadImage(String.valueOf("RightBeeper.png"),1,1);
-		sprites[37]=bb_graphics.g_LoadImage(String.valueOf("TinyPause.png"),1,1);
-		sprites[38]=bb_graphics.g_LoadImage(String.valueOf("GreenBeeper.png"),1,1);
-		sprites[39]=bb_graphics.g_LoadImage(String.valueOf("IconFB.png"),1,1);
-		sprites[40]=bb_graphics.g_LoadImage(String.valueOf("IconVideo.png"),1,1);
-		font=bb_graphics.g_LoadImage(String.valueOf("BloodNums.png"),10,c_Image.m_DefaultFlags);
-		clickSound=bb_audio.g_LoadSound(String.valueOf("Click.mp3"));
-		pocketSound=bb_audio.g_LoadSound(String.valueOf("Pocket.mp3"));
-		bashSound=bb_audio.g_LoadSound(String.valueOf("Bash.mp3"));
-		clawSound=bb_audio.g_LoadSound(String.valueOf("Claw.mp3"));
-		lighterSound=bb_audio.g_LoadSound(String.valueOf("Lighter.mp3"));
-		breathSound=bb_audio.g_LoadSound(String.valueOf("Breath.mp3"));
-		burialSound=bb_audio.g_LoadSound(String.valueOf("BurialBeat.mp3"));
-		flashSound=bb_audio.g_LoadSound(String.valueOf("Flash.mp3"));
-		beeperSound=bb_audio.g_LoadSound(String.valueOf("Beeper.mp3"));
-		deathSound=bb_audio.g_LoadSound(String.valueOf("LastBreath.mp3"));
+		hsLogo=bb_graphics.g_LoadImage("HSGR_logo.png",1,1);
+		sprites[1]=bb_graphics.g_LoadImage("TitleEscape.png",1,1);
+		sprites[2]=bb_graphics.g_LoadImage("TitleBuried.png",1,1);
+		sprites[3]=bb_graphics.g_LoadImage("IconExit.png",1,1);
+		sprites[4]=bb_graphics.g_LoadImage("IconGames.png",1,1);
+		sprites[5]=bb_graphics.g_LoadImage("IconPlay.png",1,1);
+		sprites[6]=bb_graphics.g_LoadImage("IconSkip.png",1,1);
+		sprites[7]=bb_graphics.g_LoadImage("IconReplay.png",1,1);
+		sprites[8]=bb_graphics.g_LoadImage("IconHand.png",1,1);
+		sprites[9]=bb_graphics.g_LoadImage("IconBash.png",1,1);
+		sprites[10]=bb_graphics.g_LoadImage("IconClaw.png",1,1);
+		sprites[11]=bb_graphics.g_LoadImage("IntroText1.png",1,1);
+		sprites[12]=bb_graphics.g_LoadImage("IntroText2.png",1,1);
+		sprites[13]=bb_graphics.g_LoadImage("IntroText3.png",1,1);
+		sprites[14]=bb_graphics.g_LoadImage("IntroText4.png",1,1);
+		sprites[15]=bb_graphics.g_LoadImage("LeftHand.png",1,1);
+		sprites[16]=bb_graphics.g_LoadImage("RightHand.png",1,1);
+		sprites[17]=bb_graphics.g_LoadImage("LeftBash.png",1,1);
+		sprites[18]=bb_graphics.g_LoadImage("RightBash.png",1,1);
+		sprites[19]=bb_graphics.g_LoadImage("LeftClaw.png",1,1);
+		sprites[20]=bb_graphics.g_LoadImage("RightClaw.png",1,1);
+		sprites[21]=bb_graphics.g_LoadImage("LeftLighter.png",1,1);
+		sprites[22]=bb_graphics.g_LoadImage("RightLighter.png",1,1);
+		sprites[23]=bb_graphics.g_LoadImage("TextClicks.png",1,1);
+		sprites[24]=bb_graphics.g_LoadImage("TextTime.png",1,1);
+		sprites[24]=bb_graphics.g_LoadImage("TextTime.png",1,1);
+		sprites[25]=bb_graphics.g_LoadImage("TimeColon.png",1,1);
+		sprites[26]=bb_graphics.g_LoadImage("TextDeceased.png",1,1);
+		sprites[27]=bb_graphics.g_LoadImage("TextSurvival.png",1,1);
+		sprites[28]=bb_graphics.g_LoadImage("TextBestSc.png",1,c_Image.m_DefaultFlags);
+		sprites[29]=bb_graphics.g_LoadImage("TextYourSc.png",1,c_Image.m_DefaultFlags);
+		sprites[30]=bb_graphics.g_LoadImage("TextYourTm.png",1,c_Image.m_DefaultFlags);
+		sprites[31]=bb_graphics.g_LoadImage("TextYourCl.png",1,c_Image.m_DefaultFlags);
+		sprites[32]=bb_graphics.g_LoadImage("TextFlawless.png",1,1);
+		sprites[33]=bb_graphics.g_LoadImage("TextBonus.png",1,1);
+		sprites[34]=bb_graphics.g_LoadImage("TextSorry.png",1,1);
+		sprites[35]=bb_graphics.g_LoadImage("LeftBeeper.png",1,1);
+		sprites[36]=bb_graphics.g_LoadImage("RightBeeper.png",1,1);
+		sprites[37]=bb_graphics.g_LoadImage("TinyPause.png",1,1);
+		sprites[38]=bb_graphics.g_LoadImage("GreenBeeper.png",1,1);
+		sprites[39]=bb_graphics.g_LoadImage("IconFB.png",1,1);
+		sprites[40]=bb_graphics.g_LoadImage("IconVideo.png",1,1);
+		font=bb_graphics.g_LoadImage("BloodNums.png",10,c_Image.m_DefaultFlags);
+		clickSound=bb_audio.g_LoadSound("Click.mp3");
+		pocketSound=bb_audio.g_LoadSound("Pocket.mp3");
+		bashSound=bb_audio.g_LoadSound("Bash.mp3");
+		clawSound=bb_audio.g_LoadSound("Claw.mp3");
+		lighterSound=bb_audio.g_LoadSound("Lighter.mp3");
+		breathSound=bb_audio.g_LoadSound("Breath.mp3");
+		burialSound=bb_audio.g_LoadSound("BurialBeat.mp3");
+		flashSound=bb_audio.g_LoadSound("Flash.mp3");
+		beeperSound=bb_audio.g_LoadSound("Beeper.mp3");
+		deathSound=bb_audio.g_LoadSound("LastBreath.mp3");
 	}
 	public final void p_ResetGame(){
 		clicks=0;
@@ -154,9 +154,9 @@ class c_BuriedAlive extends c_App
 		scoreColor=50;
 		sceneColor=255;
 		// Tap sequences that solve stages 1, 2 and 3
-		lightCombo=String.valueOf("LRRLR");
-		bashCombo=String.valueOf("AAADDCBABBCC");
-		beepCombo=String.valueOf("RRLRLL");
+		lightCombo="LRRLR";
+		bashCombo="AAADDCBABBCC";
+		beepCombo="RRLRLL";
 	}
 	public final void p_LoadScene(String sceneText){
 		scene=bb_graphics.g_LoadImage(sceneText,1,1);
@@ -184,8 +184,8 @@ class c_BuriedAlive extends c_App
 		yScale=bb_math.g_Abs2(bb_app.g_DeviceHeight()/640.0f);
 		p_ResetGame();
 		gameState=1;
-		p_LoadScene(String.valueOf("TombStone.png"));
-		bb_audio.g_PlayMusic(String.valueOf("TheGrave.mp3"),1);
+		p_LoadScene("TombStone.png");
+		bb_audio.g_PlayMusic("TheGrave.mp3",1);
 		return 1;
 	}
 	// Busy-waits for the given number of milliseconds
@@ -209,14 +209,14 @@ class c_BuriedAlive extends c_App
 				bb_audio.g_StopMusic();
 				p_ResetGame();
 				gameState=2;
-				p_LoadScene(String.valueOf("TombStone.png"));
-				bb_audio.g_PlayMusic(String.valueOf("TheGrave.mp3"),1);
+				p_LoadScene("TombStone.png");
+				bb_audio.g_PlayMusic("TheGrave.mp3",1);
 			}else{
 				bb_audio.g_StopMusic();
 				p_ResetGame();
 				gameState=2;
-				p_LoadScene(String.valueOf("TombStone.png"));
-				bb_audio.g_PlayMusic(String.valueOf("TheGrave.mp3"),1);
+				p_LoadScene("TombStone.png");
+				bb_audio.g_PlayMusic("TheGrave.mp3",1);
 			}
 		}
 		if(!adsFree){
@@ -262,7 +262,7 @@ class c_BuriedAlive extends c_App
 	public final String p_GetStrChar(String t_text,int t_pos){
 		String t_oneChar="";
 		if(t_pos<0){
-			bb_std_lang.error(String.valueOf("Illegal call. Index must be greater than zero."));
+			bb_std_lang.error("Illegal call. Index must be greater than zero.");
 		}
 		t_oneChar=bb_std_lang.slice(t_text,t_pos-1,t_pos-1+1);
 		return t_oneChar;
@@ -287,7 +287,7 @@ class c_BuriedAlive extends c_App
 						if(t_iconIndex==1){
 							p_RenderChannel(clickSound);
 							p_DelayMsecs(800);
-							bb_app.g_OpenUrl(String.valueOf("http://www.studio-site.example/index_mobile.htm"));
+							bb_app.g_OpenUrl("http://www.studio-site.example/index_mobile.htm");
 						}else{
 							if(t_iconIndex==2){
 								bb_audio.g_StopMusic();
@@ -300,12 +300,12 @@ class c_BuriedAlive extends c_App
 				if(p_TapRegion(0.0f,260.0f,60.0f,310.0f,false,0,0)){
 					p_RenderChannel(clickSound);
 					p_DelayMsecs(800);
-					bb_app.g_OpenUrl(String.valueOf("https://social.example/studio-page/"));
+					bb_app.g_OpenUrl("https://social.example/studio-page/");
 				}
 				if(p_TapRegion(290.0f,260.0f,360.0f,310.0f,false,0,0)){
 					p_RenderChannel(clickSound);
 					p_DelayMsecs(800);
-					bb_app.g_OpenUrl(String.valueOf("https://video.example/watch?v=placeholder"));
+					bb_app.g_OpenUrl("https://video.example/watch?v=placeholder");
 				}
 			}
 		}else{
@@ -314,7 +314,7 @@ class c_BuriedAlive extends c_App
 					if(p_TapRegion(275.0f,485.0f,355.0f,575.0f,true,0,0)){
 						gameState=6;
 						p_RenderChannel(clickSound);
-						p_LoadScene(String.valueOf("Awakening.png"));
+						p_LoadScene("Awakening.png");
 						p_RenderChannel(flashSound);
 						sceneColor=255;
 						flashCounter+=1;
@@ -326,8 +326,8 @@ class c_BuriedAlive extends c_App
 						if(p_TapRegion(275.0f,485.0f,355.0f,575.0f,true,0,0)){
 							gameState=7;
 							p_RenderChannel(clickSound);
-							p_LoadScene(String.valueOf("TheDarkness.png"));
-							bb_audio.g_PlayMusic(String.valueOf("BuriedAlive.mp3"),1);
+							p_LoadScene("TheDarkness.png");
+							bb_audio.g_PlayMusic("BuriedAlive.mp3",1);
 							p_DelayMsecs(500);
 						}
 						// The pause icon switches to state 4, and the same icon in state 4
@@ -438,14 +438,14 @@ class c_BuriedAlive extends c_App
 										if(stage==1){
 											// A correct letter advances the combo. Any wrong
 											// letter starts it over from the first letter.
-											if(String.valueOf("R").compareTo(p_GetStrChar(lightCombo,tapCounter))==0){
+											if("R".compareTo(p_GetStrChar(lightCombo,tapCounter))==0){
 												tapCounter+=1;
 											}else{
 												tapCounter=1;
 											}
 										}else{
 											if(stage==3){
-												if(String.valueOf("R").compareTo(p_GetStrChar(beepCombo,tapCounter))==0){
+												if("R".compareTo(p_GetStrChar(beepCombo,tapCounter))==0){
 													tapCounter+=1;
 												}else{
 													tapCounter=1;
@@ -462,7 +462,7 @@ class c_BuriedAlive extends c_App
 										handY=250;
 										p_RenderChannel(bashSound);
 										if(stage==2){
-											if(String.valueOf("B").compareTo(p_GetStrChar(bashCombo,tapCounter))==0){
+											if("B".compareTo(p_GetStrChar(bashCombo,tapCounter))==0){
 												tapCounter+=1;
 											}else{
 												tapCounter=1;
@@ -476,7 +476,7 @@ class c_BuriedAlive extends c_App
 										handY=250;
 										p_RenderChannel(clawSound);
 										if(stage==2){
-											if(String.valueOf("D").compareTo(p_GetStrChar(bashCombo,tapCounter))==0){
+											if("D".compareTo(p_GetStrChar(bashCombo,tapCounter))==0){
 												tapCounter+=1;
 											}else{
 												tapCounter=1;
@@ -494,14 +494,14 @@ class c_BuriedAlive extends c_App
 										handY=300;
 										p_RenderChannel(pocketSound);
 										if(stage==1){
-											if(String.valueOf("L").compareTo(p_GetStrChar(lightCombo,tapCounter))==0){
+											if("L".compareTo(p_GetStrChar(lightCombo,tapCounter))==0){
 												tapCounter+=1;
 											}else{
 												tapCounter=1;
 											}
 										}else{
 											if(stage==3){
-												if(String.valueOf("L").compareTo(p_GetStrChar(beepCombo,tapCounter))==0){
+												if("L".compareTo(p_GetStrChar(beepCombo,tapCounter))==0){
 													tapCounter+=1;
 												}else{
 													tapCounter=1;
@@ -516,7 +516,7 @@ class c_BuriedAlive extends c_App
 										handY=250;
 										p_RenderChannel(bashSound);
 										if(stage==2){
-											if(String.valueOf("A").compareTo(p_GetStrChar(bashCombo,tapCounter))==0){
+											if("A".compareTo(p_GetStrChar(bashCombo,tapCounter))==0){
 												tapCounter+=1;
 											}else{
 												tapCounter=1;
@@ -530,7 +530,7 @@ class c_BuriedAlive extends c_App
 										handY=250;
 										p_RenderChannel(clawSound);
 										if(stage==2){
-											if(String.valueOf("C").compareTo(p_GetStrChar(bashCombo,tapCounter))==0){
+											if("C".compareTo(p_GetStrChar(bashCombo,tapCounter))==0){
 												tapCounter+=1;
 											}else{
 												tapCounter=1;
@@ -608,11 +608,11 @@ class c_BuriedAlive extends c_App
 													titleX=-200;
 													titleY=-40;
 													iconY=700;
-													bb_audio.g_PlayMusic(String.valueOf("BuriedMix.mp3"),1);
+													bb_audio.g_PlayMusic("BuriedMix.mp3",1);
 													sceneColor=0;
 													deceased=false;
 													gameState=8;
-													p_LoadScene(String.valueOf("LookingUp.png"));
+													p_LoadScene("LookingUp.png");
 													// Example: oxygen left at 2:30 means 0 minutes and
 													// 30 seconds used.
 													int t_minUsed=(180-oxygenMin*60-oxygenSec)/60;
@@ -663,17 +663,17 @@ class c_BuriedAlive extends c_App
 											bb_audio.g_StopMusic();
 											p_ResetGame();
 											gameState=2;
-											p_LoadScene(String.valueOf("TombStone.png"));
+											p_LoadScene("TombStone.png");
 											p_RenderChannel(clickSound);
 											p_DelayMsecs(800);
-											bb_audio.g_PlayMusic(String.valueOf("TheGrave.mp3"),1);
+											bb_audio.g_PlayMusic("TheGrave.mp3",1);
 										}else{
 											if(t_iconIndex==1){
 												bb_audio.g_StopMusic();
 												p_ResetGame();
 												p_RenderChannel(clickSound);
 												p_DelayMsecs(800);
-												p_LoadScene(String.valueOf("Awakening.png"));
+												p_LoadScene("Awakening.png");
 												gameState=6;
 												p_RenderChannel(flashSound);
 												flashCounter+=1;
@@ -699,8 +699,8 @@ class c_BuriedAlive extends c_App
 		// character is skipped without moving the pen.
 		for(int t_c=1;t_c<=t_text.length();t_c=t_c+1){
 			t_char=p_GetStrChar(t_text,t_c);
-			for(int t_v=1;t_v<=String.valueOf("0123456789").length();t_v=t_v+1){
-				if(t_char.compareTo(p_GetStrChar(String.valueOf("0123456789"),t_v))==0){
+			for(int t_v=1;t_v<="0123456789".length();t_v=t_v+1){
+				if(t_char.compareTo(p_GetStrChar("0123456789",t_v))==0){
 					bb_graphics.g_DrawImage2(font,(float)t_x,(float)t_y,t_rotation,t_scaleX,t_scaleY,t_v-1);
 					t_moveX=(float)(font.p_Width());
 					// The pen moves right by one glyph width times the scale, plus t_alignment as
@@ -838,7 +838,7 @@ class c_BuriedAlive extends c_App
 		}
 		bb_graphics.g_DrawImage(sprites[24],(float)(sprites[24].p_Width()/2+2),120.0f,0);
 		if(oxygenSec<10){
-			t_sec=String.valueOf("0")+String.valueOf(oxygenSec);
+			t_sec="0"+String.valueOf(oxygenSec);
 		}else{
 			t_sec=String.valueOf(oxygenSec);
 		}
@@ -846,7 +846,7 @@ class c_BuriedAlive extends c_App
 		bb_graphics.g_DrawImage(sprites[25],25.0f,148.0f,0);
 		p_FontDraw(t_sec,30,135,0.0f,1.0f,1.0f,0);
 		if(clicks<10){
-			t_clicks=String.valueOf("0")+String.valueOf(clicks);
+			t_clicks="0"+String.valueOf(clicks);
 		}else{
 			t_clicks=String.valueOf(clicks);
 		}
@@ -874,7 +874,7 @@ class c_BuriedAlive extends c_App
 						sceneColor=0;
 						deceased=true;
 						gameState=8;
-						p_LoadScene(String.valueOf("LookingUp.png"));
+						p_LoadScene("LookingUp.png");
 						bb_audio.g_StopMusic();
 						p_RenderChannel(deathSound);
 						p_DelayMsecs(500);
@@ -895,7 +895,7 @@ class c_BuriedAlive extends c_App
 							best=score;
 							bb_app.g_SaveState(String.valueOf(best));
 						}
-						bb_audio.g_PlayMusic(String.valueOf("BuriedMix.mp3"),1);
+						bb_audio.g_PlayMusic("BuriedMix.mp3",1);
 					}
 				}
 			}
@@ -930,24 +930,24 @@ class c_BuriedAlive extends c_App
 			bb_graphics.g_SetColor((float)scoreColor,(float)scoreColor,(float)scoreColor);
 			t_row=220;
 			for(int t_i=28;t_i<=31;t_i=t_i+1){
-				t_text=String.valueOf("");
+				t_text="";
 				bb_graphics.g_DrawImage(sprites[t_i],(float)(358-sprites[t_i].p_Width()),(float)t_row,0);
 				if(t_i==28){
 					if(best<10){
-						t_text=String.valueOf("0")+String.valueOf(best);
+						t_text="0"+String.valueOf(best);
 					}else{
 						t_text=String.valueOf(best);
 					}
 				}else{
 					if(t_i==29){
 						if(score<10){
-							t_text=String.valueOf("0")+String.valueOf(score);
+							t_text="0"+String.valueOf(score);
 						}else{
 							t_text=String.valueOf(score);
 						}
 					}else{
 						if(t_i==30){
-							t_text=String.valueOf("Time");
+							t_text="Time";
 						}else{
 							if(t_i==31){
 								t_text=String.valueOf(clicks);
@@ -955,11 +955,11 @@ class c_BuriedAlive extends c_App
 						}
 					}
 				}
-				if(t_text.compareTo(String.valueOf("Time"))==0){
+				if(t_text.compareTo("Time")==0){
 					p_FontDraw(String.valueOf(oxygenMin),285,t_row+28,0.0f,1.0f,1.0f,0);
 					bb_graphics.g_DrawImage(sprites[25],305.0f,(float)(t_row+42),0);
 					if(oxygenSec<10){
-						t_text=String.valueOf("0")+String.valueOf(oxygenSec);
+						t_text="0"+String.valueOf(oxygenSec);
 					}else{
 						t_text=String.valueOf(oxygenSec);
 					}
@@ -1050,7 +1050,7 @@ class c_BuriedAlive extends c_App
 						}else{
 							sceneColor=255;
 							gameState=5;
-							p_LoadScene(String.valueOf("IntroScene1.png"));
+							p_LoadScene("IntroScene1.png");
 							p_RenderChannel(burialSound);
 						}
 					}
@@ -1078,11 +1078,11 @@ class c_BuriedAlive extends c_App
 								introX=650;
 								burialCounter+=1;
 								sceneColor=255;
-								p_LoadScene(String.valueOf("IntroScene")+String.valueOf(burialCounter)+String.valueOf(".png"));
+								p_LoadScene("IntroScene"+String.valueOf(burialCounter)+".png");
 								// After the fourth card, moves to the awakening flashes.
 								if(burialCounter>4){
 									gameState=6;
-									p_LoadScene(String.valueOf("Awakening.png"));
+									p_LoadScene("Awakening.png");
 									p_RenderChannel(flashSound);
 									sceneColor=255;
 									flashCounter+=1;
@@ -1104,18 +1104,18 @@ class c_BuriedAlive extends c_App
 									flashCounter+=1;
 									sceneColor=255;
 									if(flashCounter==2){
-										p_LoadScene(String.valueOf("Panic.png"));
+										p_LoadScene("Panic.png");
 										p_RenderChannel(flashSound);
 									}else{
 										if(flashCounter==3){
-											p_LoadScene(String.valueOf("Salvation.png"));
+											p_LoadScene("Salvation.png");
 											p_RenderChannel(flashSound);
 										}else{
 											if(flashCounter==4){
 												bb_graphics.g_SetColor(255.0f,255.0f,255.0f);
 												gameState=7;
-												p_LoadScene(String.valueOf("TheDarkness.png"));
-												bb_audio.g_PlayMusic(String.valueOf("BuriedAlive.mp3"),1);
+												p_LoadScene("TheDarkness.png");
+												bb_audio.g_PlayMusic("BuriedAlive.mp3",1);
 												p_DelayMsecs(500);
 											}
 										}
