@@ -238,9 +238,8 @@ class c_BuriedAlive extends c_App
 		t_right*=xScale;
 		t_top*=yScale;
 		t_bottom*=yScale;
-		t_inRegion=false;
 		// The X margin widens the region on both axes
-		if(t_posX>t_left-(float)t_adjustX && t_posY>t_top-(float)t_adjustX && t_posX<t_right+(float)t_adjustX && t_posY<t_bottom+(float)t_adjustX){
+		if(t_posX>t_left-t_adjustX && t_posY>t_top-t_adjustX && t_posX<t_right+t_adjustX && t_posY<t_bottom+t_adjustX){
 			t_inRegion=true;
 		}
 		return t_inRegion;
@@ -260,12 +259,10 @@ class c_BuriedAlive extends c_App
 	 * Returns the character at 1-based position t_pos, so position 1 gives the first character.
 	 */
 	public final String p_GetStrChar(String t_text,int t_pos){
-		String t_oneChar="";
 		if(t_pos<0){
 			bb_std_lang.error("Illegal call. Index must be greater than zero.");
 		}
-		t_oneChar=bb_std_lang.slice(t_text,t_pos-1,t_pos-1+1);
-		return t_oneChar;
+		return bb_std_lang.slice(t_text,t_pos-1,t_pos);
 	}
 	@Override
 	public final int p_OnUpdate(){
@@ -702,10 +699,10 @@ class c_BuriedAlive extends c_App
 			for(int t_v=1;t_v<="0123456789".length();t_v=t_v+1){
 				if(t_char.compareTo(p_GetStrChar("0123456789",t_v))==0){
 					bb_graphics.g_DrawImage2(font,(float)t_x,(float)t_y,t_rotation,t_scaleX,t_scaleY,t_v-1);
-					t_moveX=(float)(font.p_Width());
+					t_moveX=font.p_Width();
 					// The pen moves right by one glyph width times the scale, plus t_alignment as
 					// extra spacing.
-					t_x=(int)((float)t_x+(t_moveX*t_scaleX+(float)t_alignment));
+					t_x=(int)(t_x+(t_moveX*t_scaleX+t_alignment));
 					break;
 				}
 			}
@@ -768,7 +765,7 @@ class c_BuriedAlive extends c_App
 		}else{
 			// Lighter flicker: brightness varies from 200 to 255 and the scene jitters by up to 2
 			// units.
-			t_flicker=(float)((int)bb_random.g_Rnd3(56.0f)+200);
+			t_flicker=(int)bb_random.g_Rnd3(56.0f)+200;
 			bb_graphics.g_SetColor(t_flicker,t_flicker,t_flicker);
 			bb_graphics.g_DrawImage(scene,179.0f+bb_random.g_Rnd3(2.0f),319.0f+bb_random.g_Rnd3(2.0f),0);
 			bb_graphics.g_SetColor(255.0f,255.0f,255.0f);
