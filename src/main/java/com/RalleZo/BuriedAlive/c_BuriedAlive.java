@@ -248,7 +248,7 @@ class c_BuriedAlive extends c_App
 	 * Plays on channels 0 to 10 in turn, so up to 11 sounds can overlap before a channel is
 	 * reused.
 	 */
-	public final void p_RenderChannel(c_Sound t_inSound){
+	public final void p_PlaySound(c_Sound t_inSound){
 		bb_audio.g_PlaySound(t_inSound,channel,0);
 		channel+=1;
 		if(channel>10){
@@ -279,28 +279,28 @@ class c_BuriedAlive extends c_App
 						// State 3 animates the title away. Its render then ends the app because
 						// exitGame is set.
 						gameState=3;
-						p_RenderChannel(clickSound);
+						p_PlaySound(clickSound);
 					}else{
 						if(t_iconIndex==1){
-							p_RenderChannel(clickSound);
+							p_PlaySound(clickSound);
 							p_DelayMsecs(800);
 							bb_app.g_OpenUrl("http://www.studio-site.example/index_mobile.htm");
 						}else{
 							if(t_iconIndex==2){
 								bb_audio.g_StopMusic();
 								gameState=3;
-								p_RenderChannel(clickSound);
+								p_PlaySound(clickSound);
 							}
 						}
 					}
 				}
 				if(p_TapRegion(0.0f,260.0f,60.0f,310.0f,false,0,0)){
-					p_RenderChannel(clickSound);
+					p_PlaySound(clickSound);
 					p_DelayMsecs(800);
 					bb_app.g_OpenUrl("https://social.example/studio-page/");
 				}
 				if(p_TapRegion(290.0f,260.0f,360.0f,310.0f,false,0,0)){
-					p_RenderChannel(clickSound);
+					p_PlaySound(clickSound);
 					p_DelayMsecs(800);
 					bb_app.g_OpenUrl("https://video.example/watch?v=placeholder");
 				}
@@ -310,9 +310,9 @@ class c_BuriedAlive extends c_App
 				if(bb_input.g_TouchHit(0)!=0){
 					if(p_TapRegion(275.0f,485.0f,355.0f,575.0f,true,0,0)){
 						gameState=6;
-						p_RenderChannel(clickSound);
+						p_PlaySound(clickSound);
 						p_LoadScene("Awakening.png");
-						p_RenderChannel(flashSound);
+						p_PlaySound(flashSound);
 						sceneColor=255;
 						flashCounter+=1;
 					}
@@ -322,7 +322,7 @@ class c_BuriedAlive extends c_App
 					if(bb_input.g_TouchHit(0)!=0){
 						if(p_TapRegion(275.0f,485.0f,355.0f,575.0f,true,0,0)){
 							gameState=7;
-							p_RenderChannel(clickSound);
+							p_PlaySound(clickSound);
 							p_LoadScene("TheDarkness.png");
 							bb_audio.g_PlayMusic("BuriedAlive.mp3",1);
 							p_DelayMsecs(500);
@@ -331,7 +331,7 @@ class c_BuriedAlive extends c_App
 						// resumes.
 						if(p_TapRegion(55.0f,515.0f,90.0f,545.0f,true,0,0)){
 							gameState=4;
-							p_RenderChannel(clickSound);
+							p_PlaySound(clickSound);
 						}
 					}
 				}else{
@@ -339,7 +339,7 @@ class c_BuriedAlive extends c_App
 						if(bb_input.g_TouchHit(0)!=0){
 							if(p_TapRegion(55.0f,515.0f,90.0f,545.0f,true,0,0)){
 								gameState=6;
-								p_RenderChannel(clickSound);
+								p_PlaySound(clickSound);
 							}
 						}
 					}else{
@@ -349,7 +349,7 @@ class c_BuriedAlive extends c_App
 							breathCounter-=1;
 							if(breathCounter<=0){
 								breathCounter=350;
-								p_RenderChannel(breathSound);
+								p_PlaySound(breathSound);
 							}
 							if(bb_input.g_TouchHit(0)!=0){
 								clicks+=1;
@@ -362,7 +362,7 @@ class c_BuriedAlive extends c_App
 										// can be detected.
 										selected2=selected1;
 										selected1=t_iconIndex;
-										p_RenderChannel(clickSound);
+										p_PlaySound(clickSound);
 										// Selecting the same tool again switches hands; a third time puts it away
 										if(selected1==selected2){
 											handCounter+=1;
@@ -431,7 +431,7 @@ class c_BuriedAlive extends c_App
 									if(selected1==0){
 										handX=360;
 										handY=300;
-										p_RenderChannel(pocketSound);
+										p_PlaySound(pocketSound);
 										if(stage==1){
 											// A correct letter advances the combo. Any wrong
 											// letter starts it over from the first letter.
@@ -457,7 +457,7 @@ class c_BuriedAlive extends c_App
 									if(selected1==1){
 										handX=500;
 										handY=250;
-										p_RenderChannel(bashSound);
+										p_PlaySound(bashSound);
 										if(stage==2){
 											if("B".compareTo(p_GetStrChar(bashCombo,tapCounter))==0){
 												tapCounter+=1;
@@ -471,7 +471,7 @@ class c_BuriedAlive extends c_App
 									if(selected1==2){
 										handX=500;
 										handY=250;
-										p_RenderChannel(clawSound);
+										p_PlaySound(clawSound);
 										if(stage==2){
 											if("D".compareTo(p_GetStrChar(bashCombo,tapCounter))==0){
 												tapCounter+=1;
@@ -489,7 +489,7 @@ class c_BuriedAlive extends c_App
 									if(selected1==0){
 										handX=0;
 										handY=300;
-										p_RenderChannel(pocketSound);
+										p_PlaySound(pocketSound);
 										if(stage==1){
 											if("L".compareTo(p_GetStrChar(lightCombo,tapCounter))==0){
 												tapCounter+=1;
@@ -511,7 +511,7 @@ class c_BuriedAlive extends c_App
 									if(selected1==1){
 										handX=-150;
 										handY=250;
-										p_RenderChannel(bashSound);
+										p_PlaySound(bashSound);
 										if(stage==2){
 											if("A".compareTo(p_GetStrChar(bashCombo,tapCounter))==0){
 												tapCounter+=1;
@@ -525,7 +525,7 @@ class c_BuriedAlive extends c_App
 									if(selected1==2){
 										handX=-150;
 										handY=250;
-										p_RenderChannel(clawSound);
+										p_PlaySound(clawSound);
 										if(stage==2){
 											if("C".compareTo(p_GetStrChar(bashCombo,tapCounter))==0){
 												tapCounter+=1;
@@ -548,7 +548,7 @@ class c_BuriedAlive extends c_App
 												escaped=true;
 												hasBeeper=false;
 												bb_audio.g_StopMusic();
-												p_RenderChannel(beeperSound);
+												p_PlaySound(beeperSound);
 											}
 										}
 									}
@@ -563,7 +563,7 @@ class c_BuriedAlive extends c_App
 									selected1=3;
 									handFrame=0;
 									darkness=false;
-									p_RenderChannel(lighterSound);
+									p_PlaySound(lighterSound);
 								}
 							}else{
 								if(stage==2){
@@ -661,18 +661,18 @@ class c_BuriedAlive extends c_App
 											p_ResetGame();
 											gameState=2;
 											p_LoadScene("TombStone.png");
-											p_RenderChannel(clickSound);
+											p_PlaySound(clickSound);
 											p_DelayMsecs(800);
 											bb_audio.g_PlayMusic("TheGrave.mp3",1);
 										}else{
 											if(t_iconIndex==1){
 												bb_audio.g_StopMusic();
 												p_ResetGame();
-												p_RenderChannel(clickSound);
+												p_PlaySound(clickSound);
 												p_DelayMsecs(800);
 												p_LoadScene("Awakening.png");
 												gameState=6;
-												p_RenderChannel(flashSound);
+												p_PlaySound(flashSound);
 												flashCounter+=1;
 											}
 										}
@@ -873,7 +873,7 @@ class c_BuriedAlive extends c_App
 						gameState=8;
 						p_LoadScene("LookingUp.png");
 						bb_audio.g_StopMusic();
-						p_RenderChannel(deathSound);
+						p_PlaySound(deathSound);
 						p_DelayMsecs(500);
 						// Death penalty: 360, plus 15 for each tap short of 50 or 5 per tap
 						// otherwise. With 20 taps, 360+450 is subtracted.
@@ -1048,7 +1048,7 @@ class c_BuriedAlive extends c_App
 							sceneColor=255;
 							gameState=5;
 							p_LoadScene("IntroScene1.png");
-							p_RenderChannel(burialSound);
+							p_PlaySound(burialSound);
 						}
 					}
 				}else{
@@ -1080,11 +1080,11 @@ class c_BuriedAlive extends c_App
 								if(burialCounter>4){
 									gameState=6;
 									p_LoadScene("Awakening.png");
-									p_RenderChannel(flashSound);
+									p_PlaySound(flashSound);
 									sceneColor=255;
 									flashCounter+=1;
 								}else{
-									p_RenderChannel(burialSound);
+									p_PlaySound(burialSound);
 								}
 							}
 						}else{
@@ -1102,11 +1102,11 @@ class c_BuriedAlive extends c_App
 									sceneColor=255;
 									if(flashCounter==2){
 										p_LoadScene("Panic.png");
-										p_RenderChannel(flashSound);
+										p_PlaySound(flashSound);
 									}else{
 										if(flashCounter==3){
 											p_LoadScene("Salvation.png");
-											p_RenderChannel(flashSound);
+											p_PlaySound(flashSound);
 										}else{
 											if(flashCounter==4){
 												bb_graphics.g_SetColor(255.0f,255.0f,255.0f);
