@@ -27,8 +27,8 @@ class c_BuriedAlive extends c_App
 	int clicks=0;
 	int stage=0;
 	int score=0;
-	int selected1=0;
-	int selected2=0;
+	int selectedTool=0;
+	int previousTool=0;
 	int oxygenMin=0;
 	int oxygenSec=0;
 	boolean darkness=false;
@@ -127,8 +127,8 @@ class c_BuriedAlive extends c_App
 		stage=1;
 		// The base score. The result screens subtract from it and add to it.
 		score=1000;
-		selected1=3;
-		selected2=3;
+		selectedTool=3;
+		previousTool=3;
 		// Three minutes of air. The escape score reads the time used as 3:00 less the time
 		// left.
 		oxygenMin=3;
@@ -358,18 +358,18 @@ class c_BuriedAlive extends c_App
 								if(bb_input.g_TouchY(0)/yScale>500.0f){
 									t_iconIndex=(int)(bb_input.g_TouchX(0)/xScale/120.0f);
 									if(t_iconIndex>=0 && t_iconIndex<=2){
-										// selected2 keeps the previous tool so that a repeat tap
+										// previousTool keeps the tool before this tap so that a repeat tap
 										// can be detected.
-										selected2=selected1;
-										selected1=t_iconIndex;
+										previousTool=selectedTool;
+										selectedTool=t_iconIndex;
 										p_PlaySound(clickSound);
 										// Selecting the same tool again switches hands; a third time puts it away
-										if(selected1==selected2){
+										if(selectedTool==previousTool){
 											handCounter+=1;
 										}else{
 											handCounter=0;
 										}
-										if(selected1==0){
+										if(selectedTool==0){
 											if(handCounter==0){
 												// handCounter 0 shows the right-hand frame (16, 18
 												// or 20), and 1 shows the left-hand frame one lower.
@@ -380,12 +380,12 @@ class c_BuriedAlive extends c_App
 											}
 											if(handCounter>1){
 												// Selection 3 means no tool in hand.
-												selected1=3;
+												selectedTool=3;
 												handCounter=0;
 												handFrame=0;
 											}
 										}else{
-											if(selected1==1){
+											if(selectedTool==1){
 												if(handCounter==0){
 													handFrame=18;
 												}
@@ -393,12 +393,12 @@ class c_BuriedAlive extends c_App
 													handFrame=17;
 												}
 												if(handCounter>1){
-													selected1=3;
+													selectedTool=3;
 													handCounter=0;
 													handFrame=0;
 												}
 											}else{
-												if(selected1==2){
+												if(selectedTool==2){
 													if(handCounter==0){
 														handFrame=20;
 													}
@@ -406,7 +406,7 @@ class c_BuriedAlive extends c_App
 														handFrame=19;
 													}
 													if(handCounter>1){
-														selected1=3;
+														selectedTool=3;
 														handCounter=0;
 														handFrame=0;
 													}
@@ -428,7 +428,7 @@ class c_BuriedAlive extends c_App
 								// With the right hand, a tap on the right wall region counts as R
 								// (lighter or beeper), B (bash) or D (claw).
 								if(handCounter==0 && p_TapRegion(260.0f,260.0f,360.0f,320.0f,false,0,0)){
-									if(selected1==0){
+									if(selectedTool==0){
 										handX=360;
 										handY=300;
 										p_PlaySound(pocketSound);
@@ -454,7 +454,7 @@ class c_BuriedAlive extends c_App
 											}
 										}
 									}
-									if(selected1==1){
+									if(selectedTool==1){
 										handX=500;
 										handY=250;
 										p_PlaySound(bashSound);
@@ -468,7 +468,7 @@ class c_BuriedAlive extends c_App
 											tapCounter=1;
 										}
 									}
-									if(selected1==2){
+									if(selectedTool==2){
 										handX=500;
 										handY=250;
 										p_PlaySound(clawSound);
@@ -486,7 +486,7 @@ class c_BuriedAlive extends c_App
 								// With the left hand, a tap on the left wall region counts as L, A
 								// (bash) or C (claw).
 								if(handCounter==1 && p_TapRegion(0.0f,260.0f,140.0f,320.0f,false,0,0)){
-									if(selected1==0){
+									if(selectedTool==0){
 										handX=0;
 										handY=300;
 										p_PlaySound(pocketSound);
@@ -508,7 +508,7 @@ class c_BuriedAlive extends c_App
 											}
 										}
 									}
-									if(selected1==1){
+									if(selectedTool==1){
 										handX=-150;
 										handY=250;
 										p_PlaySound(bashSound);
@@ -522,7 +522,7 @@ class c_BuriedAlive extends c_App
 											tapCounter=1;
 										}
 									}
-									if(selected1==2){
+									if(selectedTool==2){
 										handX=-150;
 										handY=250;
 										p_PlaySound(clawSound);
@@ -542,7 +542,7 @@ class c_BuriedAlive extends c_App
 								// rendering.
 								if(stage==4){
 									if(handCounter==0){
-										if(selected1==3){
+										if(selectedTool==3){
 											if(p_TapRegion(62.0f,236.0f,108.0f,282.0f,false,0,0)){
 												tapCounter+=1;
 												escaped=true;
@@ -560,7 +560,7 @@ class c_BuriedAlive extends c_App
 								if(tapCounter==6){
 									tapCounter=1;
 									stage+=1;
-									selected1=3;
+									selectedTool=3;
 									handFrame=0;
 									darkness=false;
 									p_PlaySound(lighterSound);
@@ -571,7 +571,7 @@ class c_BuriedAlive extends c_App
 									if(tapCounter==13){
 										tapCounter=1;
 										stage+=1;
-										selected1=3;
+										selectedTool=3;
 										handFrame=0;
 										darkness=true;
 										lightsOut=true;
@@ -583,7 +583,7 @@ class c_BuriedAlive extends c_App
 										if(tapCounter==7){
 											tapCounter=1;
 											stage+=1;
-											selected1=3;
+											selectedTool=3;
 											handCounter=0;
 											handFrame=0;
 											hasBeeper=true;
@@ -731,7 +731,7 @@ class c_BuriedAlive extends c_App
 				if(hasBeeper){
 					bb_graphics.g_SetColor(255.0f,60.0f,50.0f);
 					bb_graphics.g_DrawImage(scene,180.0f,320.0f,0);
-					if(handCounter==0 && selected1==3){
+					if(handCounter==0 && selectedTool==3){
 						bb_graphics.g_DrawImage(sprites[35],58.0f+bb_random.g_Rnd3(4.0f),378.0f+bb_random.g_Rnd3(4.0f),0);
 					}else{
 						if(handCounter==0){
@@ -769,7 +769,7 @@ class c_BuriedAlive extends c_App
 			bb_graphics.g_SetColor(t_flicker,t_flicker,t_flicker);
 			bb_graphics.g_DrawImage(scene,179.0f+bb_random.g_Rnd3(2.0f),319.0f+bb_random.g_Rnd3(2.0f),0);
 			bb_graphics.g_SetColor(255.0f,255.0f,255.0f);
-			if(handCounter==0 && selected1==3){
+			if(handCounter==0 && selectedTool==3){
 				bb_graphics.g_DrawImage(sprites[22],298.0f+bb_random.g_Rnd3(4.0f),378.0f+bb_random.g_Rnd3(4.0f),0);
 			}else{
 				if(handCounter==0){
@@ -822,7 +822,7 @@ class c_BuriedAlive extends c_App
 		int t_iconX=70;
 		// Drawn in design space. The selected tool is raised from y 605 to 570.
 		for(int t_i=0;t_i<=2;t_i=t_i+1){
-			if(t_i==selected1){
+			if(t_i==selectedTool){
 				bb_graphics.g_DrawImage(sprites[t_i+8],(float)t_iconX,570.0f,0);
 			}else{
 				bb_graphics.g_DrawImage(sprites[t_i+8],(float)t_iconX,605.0f,0);

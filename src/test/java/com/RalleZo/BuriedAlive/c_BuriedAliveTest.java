@@ -172,12 +172,12 @@ class c_BuriedAliveTest
 	public void p_ToolBarCyclesHands(){
 		p_Play();
 		p_Taps("b");
-		assertEquals(1,game.selected1);
+		assertEquals(1,game.selectedTool);
 		assertEquals(18,game.handFrame);
 		p_Taps("b");
 		assertEquals(17,game.handFrame);
 		p_Taps("b");
-		assertEquals(3,game.selected1);
+		assertEquals(3,game.selectedTool);
 		assertEquals(0,game.handFrame);
 		assertEquals(3,game.clicks);
 	}
