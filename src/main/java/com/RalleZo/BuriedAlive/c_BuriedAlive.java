@@ -158,8 +158,8 @@ class c_BuriedAlive extends c_App
 		bashCombo="AAADDCBABBCC";
 		beepCombo="RRLRLL";
 	}
-	public final void p_LoadScene(String sceneText){
-		scene=bb_graphics.g_LoadImage(sceneText,1,1);
+	public final void p_LoadScene(String t_path){
+		scene=bb_graphics.g_LoadImage(t_path,1,1);
 	}
 	@Override
 	public final int p_OnCreate(){
@@ -689,7 +689,7 @@ class c_BuriedAlive extends c_App
 	public final void p_ScaleToDevice(){
 		bb_graphics.g_Scale(xScale,yScale);
 	}
-	public final void p_FontDraw(String t_text,int t_x,int t_y,float t_rotation,float t_scaleX,float t_scaleY,int t_alignment){
+	public final void p_FontDraw(String t_text,int t_x,int t_y,float t_rotation,float t_scaleX,float t_scaleY,int t_spacing){
 		String t_char="";
 		float t_moveX=0.0f;
 		// Only digit characters are drawn, using frames 0 to 9 of the font strip. Any other
@@ -700,9 +700,9 @@ class c_BuriedAlive extends c_App
 				if(t_char.compareTo(p_GetStrChar("0123456789",t_v))==0){
 					bb_graphics.g_DrawImage2(font,(float)t_x,(float)t_y,t_rotation,t_scaleX,t_scaleY,t_v-1);
 					t_moveX=font.p_Width();
-					// The pen moves right by one glyph width times the scale, plus t_alignment as
+					// The pen moves right by one glyph width times the scale, plus t_spacing as
 					// extra spacing.
-					t_x=(int)(t_x+(t_moveX*t_scaleX+t_alignment));
+					t_x=(int)(t_x+(t_moveX*t_scaleX+t_spacing));
 					break;
 				}
 			}
